@@ -1,5 +1,6 @@
 package com.dalnodor.boot;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class JProBootTest {
 	void startsTheServerFromJprocp() throws Exception {
 		String output = boot("-Djprocp=" + STUBS, "com.dalnodor.boot.JProBoot");
 		assertTrue(output.contains(SERVER), output);
-		assertTrue(!output.contains("initialize monocle:"), output);
+		assertFalse(output.contains("initialize monocle:"), output);
 	}
 
 	@Test
