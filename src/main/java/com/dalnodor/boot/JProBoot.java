@@ -55,17 +55,18 @@ public class JProBoot {
 		if (System.getProperty("jprocpfile") != null) {
 			String property = System.getProperty("jprocpfile");
 			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(property), StandardCharsets.UTF_8);
-			BufferedReader bufferedReader = new BufferedReader(inputReader);
-			String content = "";
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				if (!content.isEmpty()) {
-					content += "\n";
+			try (BufferedReader bufferedReader = new BufferedReader(inputReader)) {
+				String content = "";
+				String line;
+				while ((line = bufferedReader.readLine()) != null) {
+					if (!content.isEmpty()) {
+						content += "\n";
+					}
+					content += line;
 				}
-				content += line;
+				// Strips a byte order mark that would otherwise prefix the first path.
+				return content.replace("\uFEFF", "").split(File.pathSeparator);
 			}
-			// Strips a byte order mark that would otherwise prefix the first path.
-			return content.replace("\uFEFF", "").split(File.pathSeparator);
 		} else {
 			return System.getProperty("jprocp").split(File.pathSeparator);
 		}
