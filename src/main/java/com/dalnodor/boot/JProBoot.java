@@ -72,22 +72,22 @@ public class JProBoot {
 		}
 	}
 
-	public static void callMain(Class<?> c, String[] ss)
+	public static void callMain(Class<?> c, String[] args)
 			throws SecurityException, NoSuchMethodException, IllegalArgumentException {
 		Method method = c.getMethod("main", String[].class);
 		try {
 			// The cast passes the array as main's one argument, not as varargs; errors from main
 			// are only printed.
-			method.invoke(null, (Object) ss);
+			method.invoke(null, (Object) args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-    public static void startInThread(Class<?> c, String[] ss) {
+    public static void startInThread(Class<?> c, String[] args) {
         Thread thread = new Thread(() -> {
             try {
-                callMain(c, ss);
+                callMain(c, args);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -99,8 +99,8 @@ public class JProBoot {
 
 	static void startJPro() {
 		try {
-			Class<?> cl = getJProClassLoader().loadClass("com.dalnodor.internal.server.JProStarter");
-			startInThread(cl, new String[0]);
+			Class<?> serverClass = getJProClassLoader().loadClass("com.dalnodor.internal.server.JProStarter");
+			startInThread(serverClass, new String[0]);
 		} catch (Throwable t) {
 			System.out.println("com.dalnodor.boot.JProBoot: got exception: "+t);
 			t.printStackTrace();
