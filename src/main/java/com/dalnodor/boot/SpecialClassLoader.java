@@ -8,7 +8,7 @@ public class SpecialClassLoader extends ClassLoader {
     }
     
     private ClassLoader systemLoader = ClassLoader.getSystemClassLoader();
-    private ClassLoader parentLoader = ClassLoader.getSystemClassLoader().getParent();
+    private ClassLoader platformLoader = ClassLoader.getSystemClassLoader().getParent();
     
     @Override
     public Class findClass(String className) throws ClassNotFoundException {
@@ -21,7 +21,7 @@ public class SpecialClassLoader extends ClassLoader {
         	return systemLoader.loadClass(className);
         } else {
         	// Other classpath classes are not found here, only through the jpro classpath urls.
-        	return parentLoader.loadClass(className);
+        	return platformLoader.loadClass(className);
         }
     }
 
