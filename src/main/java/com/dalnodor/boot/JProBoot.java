@@ -53,8 +53,7 @@ public class JProBoot {
 	public static String[] getDeps() throws IOException {
 		// jprocpfile takes precedence over jprocp, and jprocp must then be set.
 		if (System.getProperty("jprocpfile") != null) {
-			String property = System.getProperty("jprocpfile");
-			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(property), StandardCharsets.UTF_8);
+			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(System.getProperty("jprocpfile")), StandardCharsets.UTF_8);
 			try (BufferedReader bufferedReader = new BufferedReader(inputReader)) {
 				String content = "";
 				String line;
