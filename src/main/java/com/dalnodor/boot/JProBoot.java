@@ -51,7 +51,7 @@ public class JProBoot {
 	}
 
 	public static String[] getDeps() throws IOException {
-		// jprocpfile takes precedence over jprocp, and jprocp must then be set.
+		// jprocpfile takes precedence over jprocp, which is then not read.
 		if (System.getProperty("jprocpfile") != null) {
 			InputStreamReader inputReader = new InputStreamReader(new FileInputStream(System.getProperty("jprocpfile")), StandardCharsets.UTF_8);
 			try (BufferedReader bufferedReader = new BufferedReader(inputReader)) {
